@@ -78,7 +78,7 @@ public class VideoAdapter extends ArrayAdapter<VideoInfo> {
         if (bm != null)
             viewHolder.image.setImageBitmap(bm);
         else
-            viewHolder.image.setBackgroundResource(R.drawable.placeholder);
+            viewHolder.image.setImageResource(R.drawable.placeholder);
 
         // The listener is set again on every bind so a recycled row opens the file at its current
         // position, not the one it first showed.
