@@ -54,9 +54,9 @@ public class VideoAdapter extends ArrayAdapter<VideoInfo> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.show_list_single_row, parent, false);
-            viewHolder.videoName = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.videoSize = (TextView) convertView.findViewById(R.id.size);
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
+            viewHolder.videoName = convertView.findViewById(R.id.name);
+            viewHolder.videoSize = convertView.findViewById(R.id.size);
+            viewHolder.image = convertView.findViewById(R.id.image);
 
             result = convertView;
 
@@ -113,7 +113,7 @@ public class VideoAdapter extends ArrayAdapter<VideoInfo> {
         final long Eb = Pb * 1024;
 
         String value;
-        if (size < Kb) value = floatForm((double) size) + " byte";
+        if (size < Kb) value = floatForm(size) + " byte";
         else if (size >= Kb && size < Mb) value = floatForm((double) size / Kb) + " Kb";
         else if (size >= Mb && size < Gb) value = floatForm((double) size / Mb) + " Mb";
         else if (size >= Gb && size < Tb) value = floatForm((double) size / Gb) + " Gb";
