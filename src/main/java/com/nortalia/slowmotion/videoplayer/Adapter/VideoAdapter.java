@@ -47,8 +47,6 @@ public class VideoAdapter extends ArrayAdapter<VideoInfo> {
         // Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder; // view lookup cache stored in tag
 
-        final View result;
-
         if (convertView == null) {
 
             viewHolder = new ViewHolder();
@@ -58,12 +56,9 @@ public class VideoAdapter extends ArrayAdapter<VideoInfo> {
             viewHolder.videoSize = convertView.findViewById(R.id.size);
             viewHolder.image = convertView.findViewById(R.id.image);
 
-            result = convertView;
-
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
-            result = convertView;
         }
 
         Bitmap bm;
@@ -82,7 +77,7 @@ public class VideoAdapter extends ArrayAdapter<VideoInfo> {
 
         // The listener is set again on every bind so a recycled row opens the file at its current
         // position, not the one it first showed.
-        result.setOnClickListener(new View.OnClickListener() {
+        convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
